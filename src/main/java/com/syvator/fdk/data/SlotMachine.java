@@ -12,8 +12,8 @@ import java.util.List;
 
 public class SlotMachine {
     private Wheel[] wheels = new Wheel[5];
-    private boolean isSpinning = false;
-    private boolean isWinAnimating = false;
+    private volatile boolean isSpinning = false;
+    private volatile boolean isWinAnimating = false;
     private boolean refreshDataAfterAnimationEnded = false;
 
     private SlotsHolder slotsHolder;

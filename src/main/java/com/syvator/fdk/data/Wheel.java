@@ -14,7 +14,7 @@ public class Wheel {
      */
     private Integer[] images = new Integer[3];
     private Integer nextElement;
-    private boolean isSpinning;
+    private volatile boolean isSpinning;
 
     private ElementsContainer elementsContainer;
     private SlotsHolder slotsHolder;
