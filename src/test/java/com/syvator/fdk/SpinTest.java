@@ -65,7 +65,7 @@ public class SpinTest {
         game = Robolectric.setupActivity(GameActivity.class);
         Slot lastCell = SlotsHolder.getInstance().getSlots()[2][4];
         game.findViewById(R.id.btnSpin).performClick();
-        // The reels keep turning until the answer is in, as the server answers at once on a phone.
+        // The clock stands still until the answer is in, as a real answer comes within the reels' turn.
         waitFor(() -> SlotsHolder.getInstance().getSlots()[2][4] != lastCell, Duration.ZERO);
         JSONObject answer = new JSONObject(server.lastAnswer());
         String[] drawables = answer.getString("drawables").split(",");
