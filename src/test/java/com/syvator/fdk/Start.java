@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syvator.fdk.data.ElementsContainer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,8 +70,7 @@ public class Start {
     }
 
     private static String slotName(Activity screen, Drawable image) {
-        for (int id : new int[]{R.drawable.slot1, R.drawable.slot2, R.drawable.slot3,
-                R.drawable.slot4, R.drawable.slot5, R.drawable.slot6}) {
+        for (int id : ElementsContainer.getInstance().getImages()) {
             if (image != null && screen.getDrawable(id).getConstantState() == image.getConstantState()) {
                 return screen.getResources().getResourceEntryName(id);
             }
