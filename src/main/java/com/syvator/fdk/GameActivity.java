@@ -42,6 +42,7 @@ public class GameActivity extends AppCompatActivity {
     private SlotMachine slotMachine;
     private SharedPreferences mSettings;
     private boolean isAutoSpinActivated = false;
+    private volatile boolean isServerFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,13 +180,22 @@ public class GameActivity extends AppCompatActivity {
      * thread.
      */
     private void callServer(){
+        isServerFailed = false;
         Thread th = new Thread(){
             @Override
             public void run() {
                 try {
                     ServerHelper.askForData(userModel, ElementsContainer.getInstance(),
                     mUser.getCurrentUserBalance(), mUser.getUserBet());
-                }catch(IOException e){}
+                }catch(IOException e){
+                    isServerFailed = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GameActivity.this, "Server error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         };
         th.start();
@@ -207,6 +217,10 @@ public class GameActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed request leaves the last answer in the slots: no win to count.
+                        if(isServerFailed){
+                            return;
+                        }
                         slotMachine.checkUserWin(userModel);
                         autoSpinMode();
                     }

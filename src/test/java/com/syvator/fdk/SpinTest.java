@@ -61,7 +61,7 @@ public class SpinTest {
     }
 
     @Test
-    public void spinShowsTheServersAnswerPulsesTheWinAndRaisesProgress() throws Exception {
+    public void spinShowsTheServersAnswerPulsesTheWinAndRaisesProgressAndAFailedRequestCountsNothing() throws Exception {
         game = Robolectric.setupActivity(GameActivity.class);
         Slot lastCell = SlotsHolder.getInstance().getSlots()[2][4];
         game.findViewById(R.id.btnSpin).performClick();
@@ -86,6 +86,16 @@ public class SpinTest {
         // Level 1 gains ceil(50 / 1) plus 20% of it: 60 of 200 points.
         assertEquals(30, ((ProgressBar) game.findViewById(R.id.pbUserProgressPercent)).getProgress());
         assertEquals("1", text(R.id.tvUserExperienceLevel));
+
+        // A failed request is shown, and the last answer's win is not counted again.
+        server.stop();
+        game.findViewById(R.id.btnSpin).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null, FRAME);
+        assertEquals("Server error", ShadowToast.getTextOfLatestToast());
+        long pulsesEnd = SystemClock.uptimeMillis() + 6000;
+        waitFor(() -> SystemClock.uptimeMillis() >= pulsesEnd, FRAME);
+        assertEquals(30, ((ProgressBar) game.findViewById(R.id.pbUserProgressPercent)).getProgress());
+        assertEquals(balance, text(R.id.tvUserBalance));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ServerHelper {
             user.setCurrentUserBalance(newBalance);
             user.setUserWin(win);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
