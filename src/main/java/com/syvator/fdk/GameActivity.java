@@ -54,14 +54,14 @@ public class GameActivity extends AppCompatActivity {
         mSettings = getSharedPreferences("UserServicePreferences", Context.MODE_PRIVATE);
         slotMachine = new SlotMachine(ElementsContainer.getInstance(), SlotsHolder.getInstance());
 
-        tvUserProgressLevel = (TextView) findViewById(R.id.tvUserExperienceLevel);
-        tvUserBalance = (TextView) findViewById(R.id.tvUserBalance);
-        tvUserWin = (TextView) findViewById(R.id.tvUserWin);
-        tvUserBet = (TextView) findViewById(R.id.tvUserBet);
+        tvUserProgressLevel = findViewById(R.id.tvUserExperienceLevel);
+        tvUserBalance = findViewById(R.id.tvUserBalance);
+        tvUserWin = findViewById(R.id.tvUserWin);
+        tvUserBet = findViewById(R.id.tvUserBet);
 
         btnSpin = findViewById(R.id.btnSpin);
-        btnLobby = (FrameLayout) findViewById(R.id.btnLobby);
-        llGamePlace = (LinearLayout) findViewById(R.id.slotMachine);
+        btnLobby = findViewById(R.id.btnLobby);
+        llGamePlace = findViewById(R.id.slotMachine);
 
         btnSpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        pbUserProgress = (ProgressBar) findViewById(R.id.pbUserProgressPercent);
+        pbUserProgress = findViewById(R.id.pbUserProgressPercent);
         refreshGamePlaceView();
     }
 
@@ -163,8 +163,8 @@ public class GameActivity extends AppCompatActivity {
      * While auto-spin is on, the main title is hidden and the hint switches to the stop text.
      */
     private void refreshSpinTitle(){
-        TextView spinTitle = (TextView)findViewById(R.id.btnSpinTitle);
-        TextView spinTitle2 = (TextView)findViewById(R.id.btnSpinTitle2);
+        TextView spinTitle = findViewById(R.id.btnSpinTitle);
+        TextView spinTitle2 = findViewById(R.id.btnSpinTitle2);
 
         if(isAutoSpinActivated){
             spinTitle2.setText(R.string.hold_for_auto_stop);
@@ -279,7 +279,7 @@ public class GameActivity extends AppCompatActivity {
      * those needs at least wheel.getSize() ImageView children.
      */
     private void refreshGamePlaceView(){
-        LinearLayout llSlotMachine = (LinearLayout) findViewById(R.id.slotMachine);
+        LinearLayout llSlotMachine = findViewById(R.id.slotMachine);
         Wheel[] wheels = slotMachine.getWheels();
 
         int wheelCount = 0;
@@ -297,7 +297,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void makeAnimation(){
-        LinearLayout llSlotMachine = (LinearLayout) findViewById(R.id.slotMachine);
+        LinearLayout llSlotMachine = findViewById(R.id.slotMachine);
         Wheel[] wheels = slotMachine.getWheels();
 
         int wheelCount = 0;

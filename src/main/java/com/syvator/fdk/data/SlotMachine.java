@@ -39,7 +39,7 @@ public class SlotMachine {
         for (int i = 0; i < wheels.length; i++) {
             LinearLayout llSpin = (LinearLayout) llGamePlace.getChildAt(i);
             // Wheel i runs 10 + 7i steps (10, 17, 24, 31, 38), so the wheels stop left to right.
-            wheels[i].spin(llSpin, (int) (10 + i * 7));
+            wheels[i].spin(llSpin, 10 + i * 7);
         }
 
         // Polls only the last wheel because it runs longest, so the machine reports spinning until

@@ -1,15 +1,12 @@
 package com.syvator.fdk.data;
 
-import java.lang.reflect.Array;
-
 public class SlotsHolder {
     private static SlotsHolder INSTANCE = new SlotsHolder();
     private Slot[][] slots;
 
     private SlotsHolder() {
-        int[] slotSize = new int[]{3, 5};
         // 3 rows by 5 columns, every cell null until fillSlots runs.
-        slots = (Slot[][]) Array.newInstance(Slot.class, slotSize);
+        slots = new Slot[3][5];
     }
 
     public static SlotsHolder getInstance() {
