@@ -234,7 +234,7 @@ public class GameActivity extends AppCompatActivity {
      * read on the UI thread at that moment, so a long press in the meantime ends the chain.
      */
     private void autoSpinMode(){
-        Thread thCheckWin = new Thread(){
+        Thread thAutoSpin = new Thread(){
             @Override
             public void run()
             {
@@ -253,7 +253,7 @@ public class GameActivity extends AppCompatActivity {
                     }
                 });
             }};
-        thCheckWin.start();
+        thAutoSpin.start();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class GameActivity extends AppCompatActivity {
             imageCount = 0;
             for(int i = 0; i < wheel.getSize(); i++){
                 ImageView iw = (ImageView) llWheel.getChildAt(imageCount);
-                iw.setImageResource(wheel.getImageById(i));
+                iw.setImageResource(wheel.getImageAt(i));
                 imageCount++;
             }
             wheelCount++;

@@ -1,6 +1,6 @@
 package com.syvator.fdk.data;
 
-import android.support.annotation.IdRes;
+import android.support.annotation.DrawableRes;
 
 import com.syvator.fdk.R;
 
@@ -26,7 +26,7 @@ public class ElementsContainer {
         return images;
     }
 
-    public @IdRes int getRandomImage(){
+    public @DrawableRes int getRandomImage(){
         // Math.random() is below 1, so the index stays in 0..size-1; six entries give each a 1/6
         // chance.
         return images.get((int)(Math.random() * images.size()));

@@ -66,8 +66,8 @@ public class SlotMachine {
     public void refreshingProcess(final int i, final Slot[][] slots, final UserModel userModel) {
         if (i < 15) {
             int row = i / 5;
-            int colum = i % 5;
-            LinearLayout llSpin = (LinearLayout) userModel.getLlGamePlace().getChildAt(colum);
+            int column = i % 5;
+            LinearLayout llSpin = (LinearLayout) userModel.getLlGamePlace().getChildAt(column);
             final ImageView imageView = (ImageView) llSpin.getChildAt(row);
             final List<AnimationWrapper> animations = AnimatorUtils.getPulseAnimationSequence(5);
             final AnimateListener listener = new AnimateListener() {
@@ -87,7 +87,7 @@ public class SlotMachine {
                 }
             };
 
-            Slot slot = slots[row][colum];
+            Slot slot = slots[row][column];
             if (slot != null) {
                 boolean isWin = slot.isWin();
                 if (isWin) {

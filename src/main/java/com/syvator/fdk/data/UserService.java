@@ -15,7 +15,7 @@ public class UserService {
     private final int DEFAULT_WIN = 0;
 
     private static final String USER_BALANCE_PREF = "userBalance";
-    private static final String USER_BET = "userBet";
+    private static final String USER_BET_PREF = "userBet";
     private static final String USER_WIN_PREF = "userWin";
     private static final String USER_PROGRESS_LVL_PREF = "userProgressLvl";
     private static final String USER_PROGRESS_PERCENT_PREF = "userProgressPercent";
@@ -29,20 +29,20 @@ public class UserService {
     public User getUser(SharedPreferences preferences) {
         // Each key is read with the type saveUser writes; SharedPreferences throws
         // ClassCastException if a key's stored type differs.
-        long balanceInt = preferences.getLong(USER_BALANCE_PREF, DEFAULT_BALANCE);
-        long userWinInt = preferences.getLong(USER_WIN_PREF, DEFAULT_WIN);
-        long userBetInt = preferences.getLong(USER_BET, DEFAULT_BET);
+        long balance = preferences.getLong(USER_BALANCE_PREF, DEFAULT_BALANCE);
+        long userWin = preferences.getLong(USER_WIN_PREF, DEFAULT_WIN);
+        long userBet = preferences.getLong(USER_BET_PREF, DEFAULT_BET);
         int userLevel = preferences.getInt(USER_PROGRESS_LVL_PREF, DEFAULT_LVL);
         int userPercentProgress = preferences.getInt(USER_PROGRESS_PERCENT_PREF, DEFAULT_PROGRESS_PERCENT);
         // The five-argument constructor, so the saved bet is restored.
-        return new User(balanceInt, userWinInt, userBetInt, userLevel, userPercentProgress);
+        return new User(balance, userWin, userBet, userLevel, userPercentProgress);
     }
 
     public void saveUser(User user, SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(USER_BALANCE_PREF, user.getCurrentUserBalance());
         editor.putLong(USER_WIN_PREF, user.getUserWin());
-        editor.putLong(USER_BET, user.getUserBet());
+        editor.putLong(USER_BET_PREF, user.getUserBet());
         editor.putInt(USER_PROGRESS_LVL_PREF, user.getUserProgressLevel());
         editor.putInt(USER_PROGRESS_PERCENT_PREF, user.getUserProgressPercent());
         // commit writes synchronously, blocking the caller; its success result is ignored.

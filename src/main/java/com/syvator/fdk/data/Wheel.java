@@ -45,8 +45,8 @@ public class Wheel {
         nextElement = elementsContainer.getRandomImage();
     }
 
-    public Integer getImageById(int id) {
-        return images[id];
+    public Integer getImageAt(int index) {
+        return images[index];
     }
 
     public int getSize() {

@@ -65,7 +65,7 @@ public class ServerHelper {
         }
     }
 
-    private static String getFullUrl(ElementsContainer elementsContainer, long newBalance, long bet) {
+    private static String getFullUrl(ElementsContainer elementsContainer, long balance, long bet) {
         StringBuilder drawablesStringBuilder = new StringBuilder(DRAWABLES_URL_PART);
         ArrayList <Integer> dr = elementsContainer.getImages();
         for (int i = 0; i < dr.size(); i++) {
@@ -77,7 +77,7 @@ public class ServerHelper {
         String drawablesURLPart = drawablesStringBuilder.toString();
         String rowsURLPart = String.format(ROWS_PART, 3);
         String columnsURLPart = String.format(COLUMNS_PART, 5);
-        String balanceURLPart = String.format(BALANCE_PART, newBalance);
+        String balanceURLPart = String.format(BALANCE_PART, balance);
         String betURLPart = String.format(BET_PART, bet);
         StringBuilder fullUrlBuilder = new StringBuilder(BASE_URL);
         fullUrlBuilder.append(drawablesURLPart);
