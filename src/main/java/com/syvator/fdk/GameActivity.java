@@ -51,7 +51,7 @@ public class GameActivity extends AppCompatActivity {
 
         // UserService reads the user from this same preferences file in onResume and writes it
         // back in onPause.
-        mSettings = getSharedPreferences("UserServicePreferences", Context.MODE_PRIVATE);
+        mSettings = getSharedPreferences(UserService.USER_PREFERENCES, Context.MODE_PRIVATE);
         slotMachine = new SlotMachine(ElementsContainer.getInstance(), SlotsHolder.getInstance());
 
         tvUserProgressLevel = findViewById(R.id.tvUserExperienceLevel);

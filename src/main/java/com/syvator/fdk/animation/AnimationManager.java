@@ -21,8 +21,7 @@ public class AnimationManager {
         if (iterationCount == 0) {
             return;
         }
-        int iteration = 1;
-        doIteration(view, listener, animationsLine, iterationCount, iteration);
+        doIteration(view, listener, animationsLine, iterationCount, 1);
     }
 
     /**

@@ -89,8 +89,7 @@ public class SlotMachine {
 
             Slot slot = slots[row][column];
             if (slot != null) {
-                boolean isWin = slot.isWin();
-                if (isWin) {
+                if (slot.isWin()) {
                     isWinAnimating = true;
                     AnimationManager.showAnimation(imageView, animations, listener);
                 }

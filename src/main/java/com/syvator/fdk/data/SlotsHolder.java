@@ -30,9 +30,7 @@ public class SlotsHolder {
         for (int i = 0; i < images.length; i++) {
             int row = i / 5;
             int column = i % 5;
-            long slotRes = images[i];
-            boolean isSlotWin = isWin[i];
-            slots[row][column] = new Slot(slotRes, isSlotWin);
+            slots[row][column] = new Slot(images[i], isWin[i]);
         }
     }
 
